@@ -418,7 +418,7 @@ public class TXPrintGenerator {
 				buffer.append("\"task\": ").append(gson.toJson(task)).append(",");
 				buffer.append("\"taskType\": ").append(gson.toJson(taskType));
 				buffer.append(getSignatureFileReference(printClientSignature, task, TaskSignatureType.CLIENT, "signatureFile"));
-				buffer.append(getSignatureFileReference(printHRSignature, task, TaskSignatureType.HUMAN_RESOURCE, "signatureHrFile"));
+				buffer.append(getSignatureFileReference(printHRSignature, task, TaskSignatureType.HUMAN_RESOURCE, "signatureHRFile"));
 				buffer.append(getSignatureFileReference(printOtherSignature, task, TaskSignatureType.OTHER, "signatureOtherFile"));
 				addAttachment(printAttachment, gson, buffer, task);
 				buffer.append('}');
