@@ -1,5 +1,7 @@
 package cc.diffusion.progression.android;
 
+import static cc.diffusion.progression.android.TestRecords.definition;
+import static cc.diffusion.progression.android.TestRecords.record;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -20,8 +22,6 @@ import cc.diffusion.progression.ws.mobile.auth.Profile;
 import cc.diffusion.progression.ws.mobile.base.LocalizablePropertyOptionsList;
 import cc.diffusion.progression.ws.mobile.base.Property;
 import cc.diffusion.progression.ws.mobile.base.PropertyDefinition;
-import cc.diffusion.progression.ws.mobile.base.Record;
-import cc.diffusion.progression.ws.mobile.base.RecordRef;
 import cc.diffusion.progression.ws.mobile.resource.HumanResource;
 import cc.diffusion.progression.ws.mobile.task.Task;
 import cc.diffusion.progression.ws.mobile.task.TaskItem;
@@ -76,18 +76,12 @@ public class Example {
 		signature.setData(png.toByteArray());
 		dao.save(signature, null);
 
-		Task task = record(new Task(), 5, "task-5", null);
+		Task task = record(new Task(), 5, "task-5", null, "visit", "1767261600000", "amount", "12.5", "paid", "true", "kind", "R");
 		task.setCode("T-100");
 		task.setTypeRef(RecordsUtils.createRecordRef(type));
 		task.setSignatureRef(TaskSignatureType.CLIENT, RecordsUtils.createRecordRef(signature));
-		String[][] values = { { "visit", "1767261600000" }, { "amount", "12.5" }, { "paid", "true" }, { "kind", "R" } };
-		for (String[] value : values) {
-			task.getProperties().getProperty().add(new Property(value[0], value[1]));
-		}
 		dao.save(task, null);
-		TaskItem item = record(new TaskItem(), 6, "item-6", null);
-		item.getProperties().getProperty().add(new Property("part", "Filter"));
-		dao.save(item, RecordsUtils.createRecordRef(task));
+		dao.save(record(new TaskItem(), 6, "item-6", null, "part", "Filter"), RecordsUtils.createRecordRef(task));
 
 		for (PropertyDefinition definition : type.getPropertyDefinitions()) {
 			Object value = RecordsUtils.getPropertyValue(task.getProperties(), definition.getName());
@@ -111,21 +105,5 @@ public class Example {
 		dao.getProfile(true);
 		new TXPrintGenerator(activity, dao, webView, task, null).loadPreview();
 		System.out.println("online print: " + shadowOf(webView).getLastLoadedUrl());
-	}
-
-	private static <T extends Record> T record(T record, long id, String uid, String label) {
-		record.setId(id);
-		record.setUID(uid);
-		record.setLabel(label);
-		record.setProperties(new cc.diffusion.progression.ws.mobile.base.ArrayOfProperty());
-		return record;
-	}
-
-	private static PropertyDefinition definition(String name, String label, String widget) {
-		PropertyDefinition definition = new PropertyDefinition();
-		definition.setName(name);
-		definition.setLabel(label);
-		definition.setWidget(widget);
-		return definition;
 	}
 }
