@@ -4,6 +4,7 @@ import static cc.diffusion.progression.android.TestRecords.definition;
 import static cc.diffusion.progression.android.TestRecords.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -98,7 +99,10 @@ public class FieldFactoryTest {
 		assertNull(datetime.getTag(R.integer.datetime_value));
 
 		assertTrue(((CheckBox) create("boolean", "TRUE")).isChecked());
-		assertEquals("blue", ((ComboBox) create("options", "blue")).getText());
+		ComboBox options = (ComboBox) create("options", "blue");
+		assertEquals("blue", options.getText());
+		assertNotNull(((TextView) options.getChildAt(0)).getKeyListener());
+		assertNull(((TextView) ((ComboBox) create("list", null)).getChildAt(0)).getKeyListener());
 		assertEquals("Repair", ((ComboBox) create("localizable_list", "R")).getText());
 		assertEquals("Victoria", ((ProvinceComboBox) create("state", "Victoria")).getText());
 		assertEquals("", ((CountryComboBox) create("country", null)).getText());
