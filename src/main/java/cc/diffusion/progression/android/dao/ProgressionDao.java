@@ -93,10 +93,9 @@ public class ProgressionDao {
 	 * The record by the ref's type and id, or by its UID when it has no id; null when absent.
 	 */
 	public Record get(RecordRef ref) {
-		List<Record> records = ref.getId() > 0
-				? this.<Record>find("type = ? AND id = ?", ref.getType(), String.valueOf(ref.getId()))
-				: this.<Record>find("type = ? AND uid = ?", ref.getType(), ref.getUID());
-		return records.isEmpty() ? null : records.get(0);
+		return ref.getId() > 0
+				? this.<Record>first("type = ? AND id = ?", ref.getType(), String.valueOf(ref.getId()))
+				: this.<Record>first("type = ? AND uid = ?", ref.getType(), ref.getUID());
 	}
 
 	/**
@@ -113,8 +112,7 @@ public class ProgressionDao {
 	 * A copy of the stored profile, read from the database and not cached.
 	 */
 	public Profile getProfileForPrintPreview() {
-		List<Profile> profiles = find("type = ?", "Profile");
-		return profiles.isEmpty() ? null : profiles.get(0);
+		return first("type = ?", "Profile");
 	}
 
 	public PropertyOptionsList getPropertyOptionsList(long id) {
@@ -134,13 +132,16 @@ public class ProgressionDao {
 	}
 
 	public HumanResourceSignature getHumanResourceSignature() {
-		List<HumanResourceSignature> signatures = find("type = ? AND parent = ?", "HumanResourceSignature",
-				getProfile(false).getHumanResource().getUID());
-		return signatures.isEmpty() ? null : signatures.get(0);
+		return first("type = ? AND parent = ?", "HumanResourceSignature", getProfile(false).getHumanResource().getUID());
 	}
 
 	public List<HumanResourceAttachment> getHumanResourceAttachments() {
 		return find("type = ? AND parent = ?", "HumanResourceAttachment", getProfile(false).getHumanResource().getUID());
+	}
+
+	private <T> T first(String selection, String... args) {
+		List<T> records = find(selection, args);
+		return records.isEmpty() ? null : records.get(0);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -19,11 +19,9 @@ import java.lang.reflect.Type;
  */
 public class RecordRefSerializer implements JsonSerializer<RecordRef> {
 	private Activity activity;
-	private GsonBuilder builder;
 
 	public RecordRefSerializer(Activity activity, GsonBuilder builder) {
 		this.activity = activity;
-		this.builder = builder;
 	}
 
 	@Override
@@ -35,7 +33,7 @@ public class RecordRefSerializer implements JsonSerializer<RecordRef> {
 		json.addProperty("label", src.getLabel());
 
 		Record record = src.getType() != null ? ProgressionDao.getInstance(activity).get(src) : null;
-		json.add("record", builder.create().toJsonTree(record));
+		json.add("record", context.serialize(record));
 		return json;
 	}
 }

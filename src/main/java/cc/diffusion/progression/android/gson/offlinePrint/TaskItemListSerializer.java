@@ -8,7 +8,6 @@ import cc.diffusion.progression.ws.mobile.task.TaskItem;
 import cc.diffusion.progression.ws.mobile.task.TaskItemList;
 import cc.diffusion.progression.ws.mobile.task.TaskType;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,13 +22,11 @@ import java.lang.reflect.Type;
  * format them.
  */
 public class TaskItemListSerializer implements JsonSerializer<TaskItemList> {
-	private GsonBuilder builder;
 	private Activity activity;
 	private ProgressionDao dao;
 	private Task task;
 
 	public TaskItemListSerializer(GsonBuilder builder, Activity activity, ProgressionDao dao, Task task) {
-		this.builder = builder;
 		this.activity = activity;
 		this.dao = dao;
 		this.task = task;
@@ -41,12 +38,11 @@ public class TaskItemListSerializer implements JsonSerializer<TaskItemList> {
 
 	@Override
 	public JsonElement serialize(TaskItemList src, Type typeOfSrc, JsonSerializationContext context) {
-		Gson gson = builder.create();
 		TaskType type = (TaskType) dao.get(task.getTypeRef());
 
 		JsonArray json = new JsonArray();
 		for (TaskItem item : src.getTaskItem()) {
-			JsonObject itemJson = gson.toJsonTree(item).getAsJsonObject();
+			JsonObject itemJson = context.serialize(item).getAsJsonObject();
 			if (item.getProperties() != null) {
 				itemJson.add("properties", TaskArrayOfPropertySerializer.format(item.getProperties(), type, activity, context));
 			}
