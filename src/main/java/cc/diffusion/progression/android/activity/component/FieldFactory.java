@@ -536,7 +536,7 @@ public class FieldFactory {
 			value = ((ComboBox) view).getText();
 			
 			PropertyDefinition propertyDefinition = (PropertyDefinition) view.getTag(R.integer.prop_def);
-			if (propertyDefinition.getWidget().equalsIgnoreCase("localizable_list")) {
+			if ("localizable_list".equalsIgnoreCase(propertyDefinition.getWidget())) {
 				ProgressionDao dao = ProgressionDao.getInstance(context);
 	    		LocalizablePropertyOptionsList list = dao.getLocalizablePropertyOptionsList(propertyDefinition.getLocalizableOptionsListRef().getId());
 				if (list != null) {
@@ -586,11 +586,11 @@ public class FieldFactory {
 
 
 	/**
-	 * Returns display text for a stored value. A null definition is treated as plain text. Blank
-	 * input, and any failure such as a non-numeric date, gives "".
+	 * Returns display text for a stored value. A null definition, or one with no widget name, is
+	 * treated as plain text. Blank input, and any failure such as a non-numeric date, gives "".
 	 */
 	public static String formatProperty(PropertyDefinition propertyDefinition, String source, Activity activity) {
-		if (propertyDefinition == null) {
+		if (propertyDefinition == null || propertyDefinition.getWidget() == null) {
 			propertyDefinition = new PropertyDefinition();
 			propertyDefinition.setWidget("text");
 		}
@@ -653,7 +653,7 @@ public class FieldFactory {
 	public static void updateField(View field, Object value) {
 		PropertyDefinition propertyDefinition = (PropertyDefinition) field.getTag(R.integer.prop_def);
 		String widget = "text";
-		if (propertyDefinition != null) {
+		if (propertyDefinition != null && propertyDefinition.getWidget() != null) {
 			widget = propertyDefinition.getWidget();
 		}
 		
@@ -794,7 +794,7 @@ public class FieldFactory {
 				
 			} else {
             	throw new IllegalArgumentException("Bad type for entity widget: "
-            			+ value.getClass().getSimpleName());
+            			+ (value == null ? null : value.getClass().getSimpleName()));
             }
 		}
 	}

@@ -200,6 +200,9 @@ public class FieldFactoryTest {
 		assertEquals("f|e|d|c|b", Utils.getPreference(activity, "Task_text"));
 		View offered = FieldFactory.createField(activity, task, historable, null, null, null, EditMode.EDIT);
 		assertEquals(Arrays.asList("f", "e", "d", "c", "b"), offered.getTag(R.integer.historic_values));
+		historable.setWidget(null);
+		assertEquals("g", FieldFactory.parseValue(activity, task,
+				FieldFactory.createField(activity, task, historable, "g", null, null, EditMode.EDIT), true));
 	}
 
 	@Test
@@ -227,6 +230,9 @@ public class FieldFactoryTest {
 		assertSame(ref, entity.getValue());
 		assertThrows(IllegalArgumentException.class, () -> FieldFactory.updateField(entity, "Globex"));
 		assertThrows(IllegalArgumentException.class, () -> FieldFactory.updateField(entity, 3L));
+		View plain = create(null, null);
+		FieldFactory.updateField(plain, "note");
+		assertEquals("note", FieldFactory.parseValue(plain));
 	}
 
 	@Test
@@ -239,6 +245,7 @@ public class FieldFactoryTest {
 		assertEquals("No", format("boolean", "0"));
 		assertEquals("Repair", format("localizable_list", "R"));
 		assertEquals("plain", FieldFactory.formatProperty(null, "plain", activity));
+		assertEquals("plain", format(null, "plain"));
 		assertEquals("", format("date", "soon"));
 	}
 }
