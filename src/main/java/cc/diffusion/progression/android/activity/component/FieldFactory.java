@@ -78,13 +78,13 @@ public class FieldFactory {
 			if ((valueIsBlankOrNull(fieldValue)) &&
 					(editMode == EditMode.CREATE || editMode == EditMode.PROGRESS)) {
 				
-				Object o = propertyConfiguration.getDefaultValue();
-				if (!valueIsBlankOrNull(o)) {
+				Object defaultValue = propertyConfiguration.getDefaultValue();
+				if (!valueIsBlankOrNull(defaultValue)) {
 					// For entity widgets the configured default is the display name, so it is
 					// paired with the configured entity id to make a reference.
 					if ("entity".equalsIgnoreCase(widget)) {
 						long entityId = propertyConfiguration.getDefaultValueEntityId();
-						o = new RecordRef(null, null, entityId, (String) o);
+						defaultValue = new RecordRef(null, null, entityId, (String) defaultValue);
 					}
 					// A filled-in default counts as a change, so it is saved even if the user
 					// never edits the field.
@@ -92,7 +92,7 @@ public class FieldFactory {
 				}
 				// This also replaces the field value when the default is blank, so the field
 				// starts empty.
-				fieldValue = o;
+				fieldValue = defaultValue;
 			}
 		}
 		
@@ -727,13 +727,13 @@ public class FieldFactory {
 					((Button) field).setText(Utils.DATETIME_FORMAT.format(cal.getTimeInMillis()));
 					field.setTag(R.integer.datetime_value, cal);
 				}
-		    	field.setTag(R.integer.is_dirty, new Boolean(true));
+		    	field.setTag(R.integer.is_dirty, true);
 		    	
 			} 
 	    	
 	    	else if (widget.equalsIgnoreCase("boolean")) {
-				boolean value2 = "TRUE".equalsIgnoreCase(strValue);
-				((CheckBox) field).setChecked(value2);
+				boolean checked = "TRUE".equalsIgnoreCase(strValue);
+				((CheckBox) field).setChecked(checked);
 	    	} 
 			
 	    	else if (widget.equalsIgnoreCase("options")) {
@@ -789,8 +789,7 @@ public class FieldFactory {
 				((WidgetEntity) field).setValue(RecordsUtils.createRecordRef((Record) value));
 				
 			} else if (value instanceof RecordRef) {
-				RecordRef ref = (RecordRef) value;
-				((WidgetEntity) field).setValue(ref);
+				((WidgetEntity) field).setValue((RecordRef) value);
 				
 			} else {
             	throw new IllegalArgumentException("Bad type for entity widget: "
