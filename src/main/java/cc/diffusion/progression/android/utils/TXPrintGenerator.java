@@ -183,7 +183,7 @@ public class TXPrintGenerator {
 		// example, any template mentioning "attachments" gets the image attachment lists, even if
 		// the word only appears in markup.
 		html = html.replace("___JSON_DATA___", getJsonData(
-				template.indexOf("signatureFile") > -1,
+				template.contains("signatureFile"),
 				template.contains("signatureHRFile"),
 				template.contains("signatureOtherFile"),
 				template.contains("attachments")
@@ -380,7 +380,7 @@ public class TXPrintGenerator {
 			// it is only loaded when absent.
 			task.setTaskItemList(dao.getTaskItemList(task));
 			buffer.append("\"task\": ").append(gson.toJson(task)).append(", ");
-			buffer.append("\"taskType\": ").append(gson.toJson(taskType)).append("");
+			buffer.append("\"taskType\": ").append(gson.toJson(taskType));
 			// The signature and attachment fragments each start with a comma, so they must
 			// directly follow a complete property, which is why taskType has no trailing comma.
 			buffer.append(getSignatureFileReference(printClientSignature, task, TaskSignatureType.CLIENT, "signatureFile"));
@@ -450,7 +450,7 @@ public class TXPrintGenerator {
 					}
 				}
 			}
-			buffer.append(", \"attachments\": ").append(gson.toJson(attachments)).append("");
+			buffer.append(", \"attachments\": ").append(gson.toJson(attachments));
 		}
 	}
 
